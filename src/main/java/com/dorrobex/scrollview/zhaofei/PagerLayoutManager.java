@@ -42,12 +42,6 @@ public class PagerLayoutManager extends LinearLayoutManager implements RecyclerV
     }
 
     @Override
-    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        mDrift = dx;
-        return super.scrollHorizontallyBy(dx, recycler, state);
-    }
-
-    @Override
     public void onScrollStateChanged(int state) {
         if (state == RecyclerView.SCROLL_STATE_IDLE && mOnViewPagerListener != null) {
             View view = mPagerSnapHelper.findSnapView(this);
