@@ -44,6 +44,7 @@ import com.zhaofei.ijkplayer.kernel.IjkplayerKernel;
 import com.zhaofei.ijkplayer.kernel.KernelConfig;
 
 import java.io.BufferedInputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -431,10 +432,15 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
         }
         smallPlayerKernel.setCustomListener(this);
         // The overlay starts 300 ms after the main player. videoData is read inside the delayed
-        // task, so it must still be set when the task runs.
+        // task, so it must still be set when the task runs. A page change or close within those
+        // 300 ms replaces or drops smallPlayerKernel, and then the task starts nothing.
+        final IjkplayerKernel smallKernel = smallPlayerKernel;
         runOnUiThreadDelay(new Runnable() {
             @Override
             public void run() {
+                if (smallPlayerKernel != smallKernel) {
+                    return;
+                }
                 BtnStyles videoData = playerInfo.getVideoData();
                 KernelConfig config = new KernelConfig();
                 config.setLoop(videoData.isLoop());
@@ -670,8 +676,7 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
 
         listAll.add(playerInfo);
 
-        // The adapter holds the same list object as listAll, so oldData and listAll are the same
-        // list when the diff runs.
+        // The adapter holds its own copy of the list, so oldData is the list before the add.
         ArrayList<PlayerInfo> oldData = mAdapter.getData();
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MyCallback(oldData, listAll), true);
         mAdapter.setData(listAll);
@@ -1191,6 +1196,16 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
             return;
         }
 
+        if (listAll.size() == 1) {
+            JSONObject ret = new JSONObject();
+            JSONObject err = new JSONObject();
+            setJSONObject(ret, "status", false);
+            setJSONObject(err, "msg", "至少需要保留一条数据不被删除");
+            moduleContext.error(ret, err, true);
+
+            return;
+        }
+
 
         int index = indexRow;
         if (index == position) {
@@ -1286,7 +1301,8 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
 
 
     /**
-     * Adapter over the shared listAll. setData stores the reference and does not copy the list.
+     * Adapter over a copy of listAll. setData copies the list, so the diffs in addVideoData and
+     * addVideoDatas compare the old items with the new ones.
      */
     class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
 
@@ -1301,7 +1317,7 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
         }
 
         public void setData(ArrayList<PlayerInfo> data) {
-            this.data = data;
+            this.data = new ArrayList<>(data);
         }
 
 
@@ -1337,15 +1353,22 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
 
 
             // The thumbnail loads off the UI thread. On failure it shows the placeholder image
-            // when one is set, or else the placeholder colour.
+            // when one is set, or else the placeholder colour. A result that arrives after the
+            // holder was bound to another item is dropped.
+            holder.img_thumb.setTag(playerInfo);
             loadImageView(playerInfo.getImageUrl(), new OnShowImageListener() {
                 @Override
                 public void onDrawable(Drawable drawable) {
-                    holder.img_thumb.setImageDrawable(drawable);
+                    if (holder.img_thumb.getTag() == playerInfo) {
+                        holder.img_thumb.setImageDrawable(drawable);
+                    }
                 }
 
                 @Override
                 public void onError() {
+                    if (holder.img_thumb.getTag() != playerInfo) {
+                        return;
+                    }
 
                     int defColor = Color.BLACK;
                     if (!TextUtils.isEmpty(playerInfo.getImageBackground())) {
@@ -1391,6 +1414,14 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
                 }
             });
 
+
+            // A swap may have left the main player in the buttons container, which is cleared
+            // below, so it goes back to its own slot first.
+            if (holder.videoViewBig.getParent() != holder.rootVideo) {
+                holder.mainBtnsView.removeView(holder.videoViewBig);
+                holder.rootVideo.removeAllViews();
+                holder.rootVideo.addView(holder.videoViewBig, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            }
 
             // Binding creates a fresh overlay player whenever the item has small-video data.
             coverSetStyleUI(holder.mainBtnsView, playerInfo.getStyles(), false);
@@ -1743,7 +1774,8 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
 
         ivContainer.removeAllViews();
 
-        if (mBtns == null || mBtns.size() == 0) {
+        // On update an empty list still re-adds the overlay player below.
+        if (!isupdate && (mBtns == null || mBtns.size() == 0)) {
             return;
         }
 
@@ -2061,8 +2093,7 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
 
 
     /**
-     * Compares items by the MD5 of uid + imageUrl + url. Both methods index the new list with
-     * oldItemPosition.
+     * Compares items by the MD5 of uid + imageUrl + url.
      */
     private class MyCallback extends DiffUtil.Callback {
 
@@ -2087,7 +2118,7 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             String s1 = UZCoreUtil.toMD5(old_students.get(oldItemPosition).getUid() + old_students.get(oldItemPosition).getImageUrl() + old_students.get(oldItemPosition).getUrl());
-            String s2 = UZCoreUtil.toMD5(new_students.get(oldItemPosition).getUid() + new_students.get(oldItemPosition).getImageUrl() + new_students.get(oldItemPosition).getUrl());
+            String s2 = UZCoreUtil.toMD5(new_students.get(newItemPosition).getUid() + new_students.get(newItemPosition).getImageUrl() + new_students.get(newItemPosition).getUrl());
             // The identity check compares only the hash codes of the digests, while the content
             // check compares the digest strings in full.
             return s1.hashCode() == s2.hashCode();
@@ -2096,7 +2127,7 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             String s1 = UZCoreUtil.toMD5(old_students.get(oldItemPosition).getUid() + old_students.get(oldItemPosition).getImageUrl() + old_students.get(oldItemPosition).getUrl());
-            String s2 = UZCoreUtil.toMD5(new_students.get(oldItemPosition).getUid() + new_students.get(oldItemPosition).getImageUrl() + new_students.get(oldItemPosition).getUrl());
+            String s2 = UZCoreUtil.toMD5(new_students.get(newItemPosition).getUid() + new_students.get(newItemPosition).getImageUrl() + new_students.get(newItemPosition).getUrl());
             return s1.equals(s2);
         }
     }
@@ -2314,7 +2345,10 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
                             } else {
                                 if (path.startsWith("http")) {
                                     URL sourceUrl = new URL(path);
-                                    Bitmap bitmap = BitmapFactory.decodeStream(sourceUrl.openStream());
+                                    Bitmap bitmap;
+                                    try (InputStream inputStream = sourceUrl.openStream()) {
+                                        bitmap = BitmapFactory.decodeStream(inputStream);
+                                    }
                                     final Drawable drawable = new BitmapDrawable(activity().getResources(), bitmap);
 
                                     activity().runOnUiThread(new Runnable() {

@@ -307,6 +307,13 @@ public class PlayScrollViewModuleTest {
         assertEquals(100, big.getLayoutParams().width);
         tap(big);
         assertSame(big, rootVideo.getChildAt(0));
+
+        // A page change within the 300 ms starts no overlay player on the new page.
+        open("[{uid:'a',videoUrl:'/v/a.mp4',smallVideo:{w:100,h:80,videoUrl:'/v/t.mp4'}},{uid:'b',videoUrl:'/v/b.mp4'}]");
+        pager().smoothScrollToPosition(1);
+        idle(300);
+        assertEquals(ShadowMediaPlayer.State.STARTED, state("/v/b.mp4"));
+        assertNull(player("/v/t.mp4"));
     }
 
     @Test
@@ -387,14 +394,25 @@ public class PlayScrollViewModuleTest {
         assertSame(small, btns().getChildAt(0));
         assertEquals("new", ((TextView) btns().getChildAt(1)).getText().toString());
         assertEquals(ShadowMediaPlayer.State.STARTED, state("/v/s.mp4"));
+
+        call(module::jsmethod_updateVideoStyle, "{styles:[]}");
+        assertSame(small, btns().getChildAt(0));
     }
 
     @Test
     public void addVideoDataAppendsAnItemCountedByItemCount() throws Exception {
         open(ITEMS);
+        List<Integer> inserted = new ArrayList<>();
+        pager().getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
         assertTrue(call(module::jsmethod_addVideoData, "{uid:'d',videoUrl:'/v/d.mp4'}")[0].getBoolean("status"));
         assertEquals(4, module.jsmethod_itemCount_sync(context("{}")).get().getInt("count"));
         assertEquals(4, pager().getAdapter().getItemCount());
+        assertEquals(List.of(3), inserted);
     }
 
     @Test
@@ -507,6 +525,10 @@ public class PlayScrollViewModuleTest {
 
         assertEquals("position 超过数组界限!", call(module::jsmethod_playSpecifiedItem, "{position:2}")[1].getString("msg"));
         assertEquals("position 超过数组界限!", call(module::jsmethod_playSpecifiedItem, "{position:-1}")[1].getString("msg"));
+
+        call(module::jsmethod_playSpecifiedItem, "{position:0}");
+        assertFalse(call(module::jsmethod_playSpecifiedItem, "{position:0}")[0].getBoolean("status"));
+        assertEquals(1, pager().getAdapter().getItemCount());
     }
 
     @Test
