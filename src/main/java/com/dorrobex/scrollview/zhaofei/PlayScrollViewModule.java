@@ -2098,27 +2098,27 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
     private class MyCallback extends DiffUtil.Callback {
 
 
-        private ArrayList<PlayerInfo> old_students, new_students;
+        private ArrayList<PlayerInfo> oldList, newList;
 
-        MyCallback(ArrayList<PlayerInfo> old_students, ArrayList<PlayerInfo> new_students) {
-            this.old_students = old_students;
-            this.new_students = new_students;
+        MyCallback(ArrayList<PlayerInfo> oldList, ArrayList<PlayerInfo> newList) {
+            this.oldList = oldList;
+            this.newList = newList;
         }
 
         @Override
         public int getOldListSize() {
-            return old_students.size();
+            return oldList.size();
         }
 
         @Override
         public int getNewListSize() {
-            return new_students.size();
+            return newList.size();
         }
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-            String s1 = UZCoreUtil.toMD5(old_students.get(oldItemPosition).getUid() + old_students.get(oldItemPosition).getImageUrl() + old_students.get(oldItemPosition).getUrl());
-            String s2 = UZCoreUtil.toMD5(new_students.get(newItemPosition).getUid() + new_students.get(newItemPosition).getImageUrl() + new_students.get(newItemPosition).getUrl());
+            String s1 = UZCoreUtil.toMD5(oldList.get(oldItemPosition).getUid() + oldList.get(oldItemPosition).getImageUrl() + oldList.get(oldItemPosition).getUrl());
+            String s2 = UZCoreUtil.toMD5(newList.get(newItemPosition).getUid() + newList.get(newItemPosition).getImageUrl() + newList.get(newItemPosition).getUrl());
             // The identity check compares only the hash codes of the digests, while the content
             // check compares the digest strings in full.
             return s1.hashCode() == s2.hashCode();
@@ -2126,8 +2126,8 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            String s1 = UZCoreUtil.toMD5(old_students.get(oldItemPosition).getUid() + old_students.get(oldItemPosition).getImageUrl() + old_students.get(oldItemPosition).getUrl());
-            String s2 = UZCoreUtil.toMD5(new_students.get(newItemPosition).getUid() + new_students.get(newItemPosition).getImageUrl() + new_students.get(newItemPosition).getUrl());
+            String s1 = UZCoreUtil.toMD5(oldList.get(oldItemPosition).getUid() + oldList.get(oldItemPosition).getImageUrl() + oldList.get(oldItemPosition).getUrl());
+            String s2 = UZCoreUtil.toMD5(newList.get(newItemPosition).getUid() + newList.get(newItemPosition).getImageUrl() + newList.get(newItemPosition).getUrl());
             return s1.equals(s2);
         }
     }
