@@ -2142,10 +2142,10 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
         private int distance = 100;
         private int velocity = 200;
 
-        private int mPostion = -1;
+        private int mPosition = -1;
 
         public ScrollGestureListener(int position) {
-            this.mPostion = position;
+            this.mPosition = position;
         }
 
 
@@ -2156,8 +2156,8 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
                 JSONObject ret = new JSONObject();
                 setJSONObject(ret, "status", true);
                 setJSONObject(ret, "evenType", "onDoubleTap");
-                setJSONObject(ret, "xh", mPostion);
-                setJSONObject(ret, "itemData", listAll.get(mPostion).getData());
+                setJSONObject(ret, "xh", mPosition);
+                setJSONObject(ret, "itemData", listAll.get(mPosition).getData());
                 addEventContext.success(ret, false);
             }
 
@@ -2171,8 +2171,8 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
                 JSONObject ret = new JSONObject();
                 setJSONObject(ret, "status", true);
                 setJSONObject(ret, "evenType", "onSingleTapUp");
-                setJSONObject(ret, "xh", mPostion);
-                setJSONObject(ret, "itemData", listAll.get(mPostion).getData());
+                setJSONObject(ret, "xh", mPosition);
+                setJSONObject(ret, "itemData", listAll.get(mPosition).getData());
                 addEventContext.success(ret, false);
             }
 
@@ -2186,8 +2186,8 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
                 JSONObject ret = new JSONObject();
                 setJSONObject(ret, "status", true);
                 setJSONObject(ret, "evenType", "onLongPress");
-                setJSONObject(ret, "xh", mPostion);
-                setJSONObject(ret, "itemData", listAll.get(mPostion).getData());
+                setJSONObject(ret, "xh", mPosition);
+                setJSONObject(ret, "itemData", listAll.get(mPosition).getData());
                 addEventContext.success(ret, false);
 
             }
@@ -2204,8 +2204,8 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
                     JSONObject ret = new JSONObject();
                     setJSONObject(ret, "status", true);
                     setJSONObject(ret, "evenType", "onMoveLeft");
-                    setJSONObject(ret, "xh", mPostion);
-                    setJSONObject(ret, "itemData", listAll.get(mPostion).getData());
+                    setJSONObject(ret, "xh", mPosition);
+                    setJSONObject(ret, "itemData", listAll.get(mPosition).getData());
                     addEventContext.success(ret, false);
 
                 }
@@ -2220,8 +2220,8 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
                     JSONObject ret = new JSONObject();
                     setJSONObject(ret, "status", true);
                     setJSONObject(ret, "evenType", "onMoveRight");
-                    setJSONObject(ret, "xh", mPostion);
-                    setJSONObject(ret, "itemData", listAll.get(mPostion).getData());
+                    setJSONObject(ret, "xh", mPosition);
+                    setJSONObject(ret, "itemData", listAll.get(mPosition).getData());
                     addEventContext.success(ret, false);
 
                 }
