@@ -721,7 +721,7 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
         }
 
 
-        ArrayList<PlayerInfo> list2 = new ArrayList<>();
+        ArrayList<PlayerInfo> newItems = new ArrayList<>();
         for (int i = 0; i < userData.length(); i++) {
             JSONObject userItem = userData.optJSONObject(i);
             String uid = userItem.optString("uid");
@@ -798,11 +798,11 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
 
             playerInfo.setStyles(targetStyles);
 
-            list2.add(playerInfo);
+            newItems.add(playerInfo);
 
         }
 
-        if (list2.size() < 1) {
+        if (newItems.size() < 1) {
             JSONObject ret = new JSONObject();
             JSONObject err = new JSONObject();
             setJSONObject(ret, "status", false);
@@ -815,7 +815,7 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
 
         // The new items are appended, and the same diff-then-rebind sequence as addVideoData
         // follows.
-        listAll.addAll(list2);
+        listAll.addAll(newItems);
         ArrayList<PlayerInfo> oldData = mAdapter.getData();
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MyCallback(oldData, listAll), true);
         mAdapter.setData(listAll);
