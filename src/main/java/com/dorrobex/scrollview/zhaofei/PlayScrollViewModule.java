@@ -2297,7 +2297,7 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
         // Decoding runs on a plain thread started from the async task. The get() call below only
         // waits for that thread to be started, not for decoding, so results always arrive later
         // through runOnUiThread.
-        CompletableFuture<Void> lad = CompletableFuture.runAsync(new Runnable() {
+        CompletableFuture<Void> future = CompletableFuture.runAsync(new Runnable() {
             @Override
             public void run() {
 
@@ -2390,7 +2390,7 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
         });
 
         try {
-            lad.get();
+            future.get();
         } catch (ExecutionException | InterruptedException e) {
 
         }
