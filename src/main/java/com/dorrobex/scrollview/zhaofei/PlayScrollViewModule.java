@@ -286,7 +286,7 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
         // cross-fade.
         SimpleItemAnimator simpleItemAnimator = (SimpleItemAnimator) mTableView.getItemAnimator();
         simpleItemAnimator.setSupportsChangeAnimations(false);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mTableView.setDefaultFocusHighlightEnabled(false);
         }
 
@@ -1156,7 +1156,7 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
         mTableView.setLayoutManager(layoutManager);
         mTableView.setAdapter(mAdapter);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mTableView.setDefaultFocusHighlightEnabled(false);
         }
 
@@ -1259,7 +1259,7 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
         mTableView.setLayoutManager(layoutManager);
         mTableView.setAdapter(mAdapter);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mTableView.setDefaultFocusHighlightEnabled(false);
         }
 
