@@ -1207,8 +1207,7 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
         }
 
 
-        int index = indexRow;
-        if (index == position) {
+        if (indexRow == position) {
             //如果要删除的是当前索引 这种情况 就加载 原数据的 当前索引
             listAll.remove(position);
 
@@ -1219,7 +1218,7 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
 
             listAll.remove(position);
 
-            this.indexRow = index >= listAll.size() ? listAll.size() - 1 : index;
+            this.indexRow = indexRow >= listAll.size() ? listAll.size() - 1 : indexRow;
         }
 
 
@@ -1324,8 +1323,7 @@ public class PlayScrollViewModule extends UZModule implements OnViewPagerListene
         @Override
         public MyAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.scroll_item_view_pager, parent, false);
-            MyAdapter.ViewHolder holder = new MyAdapter.ViewHolder(view);
-            return holder;
+            return new MyAdapter.ViewHolder(view);
         }
 
         @Override
